@@ -192,8 +192,8 @@ public class FaceidSDK {
         Intent faceIntent = new Intent();
         faceIntent.setClass(context, FaceLivenessExpActivity.class);
         faceIntent.putExtra("compareType", "idCard");
-        faceIntent.putExtra("username", data.idNum);
-        faceIntent.putExtra("idNumber", data.name);
+        faceIntent.putExtra("username", data.name);
+        faceIntent.putExtra("idNumber", data.idNum);
         context.startActivity(faceIntent);
     }
 
@@ -208,6 +208,7 @@ public class FaceidSDK {
         Intent faceIntent = new Intent();
         faceIntent.setClass(context, FaceLivenessExpActivity.class);
         faceIntent.putExtra("compareType", "photo");
+        faceIntent.putExtra("photo", data.photo.getData());
         context.startActivity(faceIntent);
     }
 
