@@ -43,7 +43,7 @@ public class FaceidSDKTest {
 
     private CepmServer server;
     private Activity host;
-    private FaceidSDK sdk = FaceidSDK.getInstance();
+    private final FaceidSDK sdk = FaceidSDK.getInstance();
     private final Recorder recorder = new Recorder();
 
     static class Recorder implements FaceidSDK.FaceidResultListener, FaceidSDK.FaceDataResultListener,
