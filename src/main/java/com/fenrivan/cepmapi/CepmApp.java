@@ -221,7 +221,8 @@ public final class CepmApp {
             });
             thread.start();
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+            new Thread(runnable).start();
         }
     }
 
