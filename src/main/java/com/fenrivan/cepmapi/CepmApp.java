@@ -76,15 +76,15 @@ public final class CepmApp {
                         String token = TokenUtil.getInstance().getToken().get("accessToken").toString();
                         CepmHttpClient client = new CepmHttpClient(token);
                         String ret = client.postJson(credential.getUrl() + "/core/auth/checkPrivilege?accessToken=" + token + "&path=/core/param/getEcoParam", "{}");
-                        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(ret);
+                        JSONObject jsonObject = JSONObject.parseObject(ret);
                         String legalId = jsonObject.getJSONObject("data").getString("legalId");
                         String userId = jsonObject.getJSONObject("data").getString("userId");
                         Map data = new HashMap();
                         data.put("sceneCode", "Sdk_AI");
                         data.put("legalId", legalId);
                         data.put("userId", userId);
-                        ret = client.postJson(credential.getUrl() + "/core/param/getEcoParam", new com.alibaba.fastjson.JSONObject(data).toString());
-                        jsonObject = com.alibaba.fastjson.JSONObject.parseObject(ret);
+                        ret = client.postJson(credential.getUrl() + "/core/param/getEcoParam", new JSONObject(data).toString());
+                        jsonObject = JSONObject.parseObject(ret);
                         String val = jsonObject.getJSONObject("data").getString("AppId2Sdk");
                         if (getApplication().getPackageName().equals(val)) {
                             flag[0] = true;
@@ -121,7 +121,7 @@ public final class CepmApp {
                         TokenUtil.setCredential(credential);
                         String token = TokenUtil.getInstance().getToken().get("accessToken").toString();
                         CepmHttpClient client = new CepmHttpClient(token);
-                        String baseUrl = "/tech/ai/face/faceHackTest";
+                        String path = "/tech/ai/face/faceHackTest";
 
                         Map args = new HashMap();
                         FaceDataItem bestImage = new FaceDataItem();
@@ -132,8 +132,8 @@ public final class CepmApp {
                         args.put("bestInfo", bestInfo);
                         args.put("nextImage", nextImage);
                         args.put("nextInfo", nextInfo);
-                        String ret = client.postJson(credential.getUrl() + baseUrl, new com.alibaba.fastjson.JSONObject(args).toString());
-                        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(ret);
+                        String ret = client.postJson(credential.getUrl() + path, new JSONObject(args).toString());
+                        JSONObject jsonObject = JSONObject.parseObject(ret);
                         // getBoolean returns a Boolean. A missing "success" fails on unboxing, is
                         // caught, and leaves false.
                         flag[0] = jsonObject.getJSONObject("data").getJSONObject("result").getBoolean("success");
