@@ -73,7 +73,7 @@ public class FaceidSDK {
      * set only here, so every startActivity overload needs init first. faceSDKConfig is read
      * during this call, so setFaceSDKConfig must come before it.
      */
-    public void init(Context context, String LicenseID, Credential credential, FaceidLoginListener loginListerner) {
+    public void init(Context context, String LicenseID, Credential credential, FaceidLoginListener loginListener) {
         this.credential = new Credential();
         this.credential.setSysName(credential.getSysName()).setPassword(credential.getPassword())
                 .setUserCode(credential.getUserCode()).setUrl(credential.getUrl());
@@ -81,7 +81,7 @@ public class FaceidSDK {
         boolean success = setFaceConfig();
         if (!success) {
             showToast("初始化失败 = json配置文件解析出错");
-            loginListerner.onLoginFailed("error", "初始化失败 = json配置文件解析出错");
+            loginListener.onLoginFailed("error", "初始化失败 = json配置文件解析出错");
             return;
         }
         // Static and overwritten on each init, e.g. "ABC" becomes "ABC-face-android".
@@ -91,12 +91,12 @@ public class FaceidSDK {
                 new IInitCallback() {
                     @Override
                     public void initSuccess() {
-                        loginListerner.onLoginSuccess();
+                        loginListener.onLoginSuccess();
                     }
 
                     @Override
                     public void initFailure(final int errCode, final String errMsg) {
-                        loginListerner.onLoginFailed(errCode + "", "初始化失败");
+                        loginListener.onLoginFailed(errCode + "", "初始化失败");
                     }
                 });
     }
@@ -239,18 +239,18 @@ public class FaceidSDK {
             }
         }
 
-        List<LivenessTypeEnum> ac = new ArrayList<>();
-        HashSet<Integer> count = new HashSet<>();
+        List<LivenessTypeEnum> livenessTypes = new ArrayList<>();
+        HashSet<Integer> indices = new HashSet<>();
         // Picks min(size, actionNum) distinct indices. With 7 actions and actionNum 3, three of
         // 0..6 are chosen; with no actions the list stays empty.
-        randomSet(0, actions.size(), Math.min(actions.size(), faceSDKConfig.getActionNum()), count);
+        randomSet(0, actions.size(), Math.min(actions.size(), faceSDKConfig.getActionNum()), indices);
         // Order follows HashSet iteration, not draw order.
-        for (Integer i : count) {
-            ac.add(actions.get(i));
+        for (Integer i : indices) {
+            livenessTypes.add(actions.get(i));
         }
 
         // 设置活体动作，按照需求添加动作类型
-        config.setLivenessTypeList(ac);
+        config.setLivenessTypeList(livenessTypes);
         // 设置动作是否随机，参数 true:随机; false:顺序
         config.setLivenessRandom(faceSDKConfig.isActionOrderRandom());
 
@@ -306,9 +306,8 @@ public class FaceidSDK {
             int num = (int) (Math.random() * (max - min)) + min;
             set.add(num);
         }
-        int setSize = set.size();
         // set里已有n个不重复的数,则不需要补充set
-        if (setSize == n) {
+        if (set.size() == n) {
             return;
         } else {
             // 有重复的数被丢弃,继续补充到n个
